@@ -360,9 +360,8 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                 zloadingView.setVisibility(View.GONE);
                 Toast.makeText(TubeDownloadActivity.this,R.string.timeout,Toast.LENGTH_LONG).show();
             }else if(msg.what == 4){
-                // Reads the thumbnail from a fixed path rather than dirPath, so both must name the
-                // same Download folder.
-                imageView.setImageBitmap(tools.getLoacalBitmap("/storage/emulated/0/Download/0.jpg"));
+                // Reads the thumbnail from where download saved it.
+                imageView.setImageBitmap(tools.getLoacalBitmap(dirPath + "/0.jpg"));
 
             }
         }

@@ -37,17 +37,15 @@ public class HelloTest {
 
     @Test
     public void picksTheLargestFormatsThatHaveAddresses() throws Exception {
-        assertEquals(Arrays.asList("T", "big", "854x480,webm,2000,b", "webm,300,d"), greet("{\"videoDetails\": "
-                + "{\"title\": \"T\", \"thumbnail\": {\"thumbnails\": [{\"url\": \"small\"}, {\"url\": \"big\"}]}},"
-                + "\"streamingData\": {\"formats\": ["
-                + "{\"url\": \"a\", \"width\": 640, \"height\": 360, \"mimeType\": \"video/mp4; x\", \"contentLength\": \"1000\"},"
-                + "{\"width\": 1280, \"height\": 720, \"mimeType\": \"video/mp4\", \"contentLength\": \"5000\"},"
-                + "{\"url\": \"b\", \"width\": 854, \"height\": 480, \"mimeType\": \"video/webm\", \"contentLength\": \"2000\"}],"
-                + "\"adaptiveFormats\": ["
-                + "{\"url\": \"v\", \"mimeType\": \"video/mp4\", \"contentLength\": \"9000\"},"
-                + "{\"url\": \"c\", \"mimeType\": \"audio/mp4; x\", \"contentLength\": \"100\"},"
-                + "{\"url\": \"d\", \"mimeType\": \"audio/webm\", \"contentLength\": \"300\"},"
-                + "{\"mimeType\": \"audio/webm\", \"contentLength\": \"900\"}]}}"));
+        assertEquals(Arrays.asList("T", "big", "854x480,webm,2000,b", "webm,300,d"), greet(("{'videoDetails': "
+                + "{'title': 'T', 'thumbnail': {'thumbnails': [{'url': 'small'}, {'url': 'big'}]}}, 'streamingData': {"
+                + "'formats': [{'url': 'a', 'width': 640, 'height': 360, 'mimeType': 'video/mp4; x', 'contentLength': '1000'},"
+                + "{'width': 1280, 'height': 720, 'mimeType': 'video/mp4', 'contentLength': '5000'},"
+                + "{'url': 'b', 'width': 854, 'height': 480, 'mimeType': 'video/webm', 'contentLength': '2000'}],"
+                + "'adaptiveFormats': [{'url': 'v', 'mimeType': 'video/mp4', 'contentLength': '9000'},"
+                + "{'url': 'c', 'mimeType': 'audio/mp4; x', 'contentLength': '100'},"
+                + "{'url': 'd', 'mimeType': 'audio/webm', 'contentLength': '300'},"
+                + "{'mimeType': 'audio/webm', 'contentLength': '900'}]}}").replace('\'', '"')));
     }
 
     @Test

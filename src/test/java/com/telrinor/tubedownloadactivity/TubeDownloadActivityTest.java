@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,7 +90,9 @@ public class TubeDownloadActivityTest {
         assertEquals("m4a", text(R.id.audio_resolution).getText().toString());
         assertEquals("300K", text(R.id.audio_size).getText().toString());
         assertTrue(shown(R.id.tl_table));
-        assertTrue(Device.runUntil(() -> ((ImageView) activity.findViewById(R.id.image)).getDrawable() != null, 20000));
+        ImageView image = activity.findViewById(R.id.image);
+        assertTrue(Device.runUntil(() -> image.getDrawable() != null, 20000));
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals(821, new File(new Tools().getSDPath(), "0.jpg").length());
     }
 

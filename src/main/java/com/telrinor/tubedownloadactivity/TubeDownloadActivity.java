@@ -75,9 +75,9 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
     private AdView mAdView;
     /**
      * Hand-off flag: the UI thread sets it on a valid submit, and the polling thread clears it
-     * after the Python call.
+     * before the Python call, so a submit made during the call is kept.
      */
-    private boolean isrun =false;
+    private volatile boolean isrun =false;
     private String youtube_url;
     private com.zyao89.view.zloading.ZLoadingView zloadingView;
     // Your ad unit id. Replace with your actual ad unit id.
@@ -279,7 +279,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                         bar2.setMax((int) (progress.totalBytes/1024));//设置进度条最大值
                         Message message = new Message();
                         message.what = 2;
-                        message.arg1 = (int) progress.currentBytes/1024;
+                        message.arg1 = (int) (progress.currentBytes/1024);
                          mHandler.sendMessage(message);
                     }
                 })
@@ -444,16 +444,16 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
 
     //创建子线程
     private void myThread(){
-        // Polls every 500 ms with no exit; only an uncaught exception from callPythonCode ends the
-        // thread.
+        // Polls every 500 ms until the activity is destroyed; an uncaught exception from
+        // callPythonCode also ends the thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true){
+                while (!isDestroyed()){
                     try {
                         if(isrun){
-                            callPythonCode(youtube_url);
                             isrun = false;
+                            callPythonCode(youtube_url);
                         }
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -495,7 +495,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
     }
 
     private void loadRewardedAdtry() {
-        if (rewardedAd != null && !isLoading) {
+        if (rewardedAd == null && !isLoading) {
             loadRewardedAd();
         }
     }

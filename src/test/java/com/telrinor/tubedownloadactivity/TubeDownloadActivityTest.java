@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TubeDownloadActivityTest {
@@ -97,6 +99,17 @@ public class TubeDownloadActivityTest {
     }
 
     @Test
+    public void aLookupSubmittedWhileAnotherRunsIsKept() throws Exception {
+        submit(HARBOUR);
+        while (ProcessHandle.current().children()
+                .noneMatch(p -> p.info().commandLine().orElse("").contains("greet"))) {
+            Thread.sleep(1);
+        }
+        submit("http://www.youtube.com/watch?v=Zr7kB1wQe9N");
+        assertTrue(Device.runUntil(() -> text(R.id.result_tv).getText().toString().equals("Mountain rain"), 10000));
+    }
+
+    @Test
     public void textThatIsNoYouTubeAddressIsRefused() {
         submit("www.youtube.com/watch?v=Tq3vX8pLm2A");
         assertEquals(activity.getString(R.string.toash_url), ShadowToast.getTextOfLatestToast());
@@ -152,6 +165,17 @@ public class TubeDownloadActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         titleBar.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenStopsItsWorker() throws Exception {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<? extends Activity> other = Device.launch();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(threads);
+        assertFalse(started.isEmpty());
+        other.pause().stop().destroy();
+        assertTrue(Device.runUntil(() -> started.stream().noneMatch(Thread::isAlive), 5000));
     }
 
     @Test

@@ -101,10 +101,8 @@ public class TubeDownloadActivityTest {
     @Test
     public void aLookupSubmittedWhileAnotherRunsIsKept() throws Exception {
         submit(HARBOUR);
-        while (ProcessHandle.current().children()
-                .noneMatch(p -> p.info().commandLine().orElse("").contains("greet"))) {
-            Thread.sleep(1);
-        }
+        assertTrue(Device.runUntil(() -> ProcessHandle.current().children()
+                .anyMatch(p -> p.info().commandLine().orElse("").contains("greet")), 20000));
         submit("http://www.youtube.com/watch?v=Zr7kB1wQe9N");
         assertTrue(Device.runUntil(() -> text(R.id.result_tv).getText().toString().equals("Mountain rain"), 10000));
     }

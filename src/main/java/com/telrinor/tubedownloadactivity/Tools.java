@@ -27,7 +27,7 @@ public class Tools {
     }
 
     /** The image file at path, or null when it can't be read. */
-    public Bitmap getLoacalBitmap(String path) {
+    public Bitmap getLocalBitmap(String path) {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {

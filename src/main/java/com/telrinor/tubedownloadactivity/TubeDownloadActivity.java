@@ -361,7 +361,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                 Toast.makeText(TubeDownloadActivity.this,R.string.timeout,Toast.LENGTH_LONG).show();
             }else if(msg.what == 4){
                 // Reads the thumbnail from where download saved it.
-                imageView.setImageBitmap(tools.getLoacalBitmap(dirPath + "/0.jpg"));
+                imageView.setImageBitmap(tools.getLocalBitmap(dirPath + "/0.jpg"));
 
             }
         }

@@ -99,7 +99,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                setNoed();
+                clearVideoInfo();
                 Log.v(TAG,"query="+s);
                 // The input "0" is replaced by a fixed sample URL, which is handy for testing.
                 if(s.equals("0")){
@@ -377,14 +377,14 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
 
         Log.v(TAG,"onRestart");
         // Returning to this screen starts from a blank form.
-        setNoed();
+        clearVideoInfo();
         super.onRestart();
     }
      /**
       * Blanking the download URLs and names makes the onClick guards skip downloads until new info
       * arrives.
       */
-     private void setNoed(){
+     private void clearVideoInfo(){
          title = "";
          bigthumbhd = "";
          video_Url = "";

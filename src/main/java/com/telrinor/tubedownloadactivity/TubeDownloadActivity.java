@@ -566,13 +566,13 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * Mode 0 is a private file, and commit writes synchronously. Returns false only when an
+     * The file is private, and commit writes synchronously. Returns false only when an
      * exception is caught.
      */
     public static boolean saveUserInfo(Context context, int data){
         try{
             //指定操作的文件名称
-            SharedPreferences pref = context.getSharedPreferences("data", 0);
+            SharedPreferences pref = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             //获取编辑器
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("number", data);
@@ -590,7 +590,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
     public static int getUserInfo(Context context){
         try{
             //指定操作的文件名称
-            SharedPreferences pref = context.getSharedPreferences("data", 0);
+            SharedPreferences pref = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             //读取用户数据
             int data=pref.getInt("number", 0);
             return data;

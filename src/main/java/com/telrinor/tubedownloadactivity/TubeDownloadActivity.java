@@ -79,7 +79,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
      */
     private volatile boolean isrun =false;
     private String youtube_url;
-    private com.zyao89.view.zloading.ZLoadingView zloadingView;
+    private ZLoadingView zloadingView;
     // Your ad unit id. Replace with your actual ad unit id.
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
@@ -219,8 +219,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
     //调用Python代码，并返回视频的基本信息
     void callPythonCode(String youtube_url){
 
-        List<PyObject> result;
-         result = poj.callAttr("greet",youtube_url).asList();
+        List<PyObject> result = poj.callAttr("greet",youtube_url).asList();
         // A five-item result whose first item equals "f" is treated as failure and reported
         // through message 3.
         if (result.size() == 5 && result.get(0).equals("f")) {
@@ -337,8 +336,8 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                     String dl_resolution = data[0].split("x")[1]+ "p(." +data[1] +")";
                     video_resolution.setText(dl_resolution);
                     // Integer division truncates, so anything under 1 MiB shows as 0MB.
-                    Long picsize = Long.parseLong(data[2]) / (1024 * 1024);
-                    video_size.setText(picsize + "MB");
+                    long videoSize = Long.parseLong(data[2]) / (1024 * 1024);
+                    video_size.setText(videoSize + "MB");
                     video_downLoadUrl =data[3];
                     // Title plus extension is passed through toFileName so it cannot form a path.
                     video_name= toFileName(title+"."+data[1]);
@@ -348,8 +347,8 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                     // "m4a" and "3072K"; the first field also becomes the file extension.
                     String[] data = audio_Url.split(",");
                     audio_resolution.setText(data[0]);
-                    int mp3size = Integer.parseInt(data[1])/(1024);
-                    audio_size.setText(mp3size + "K");
+                    int audioSize = Integer.parseInt(data[1])/1024;
+                    audio_size.setText(audioSize + "K");
                     audio_downLoadUrl =data[2];
                     audio_name= toFileName(title+"."+data[0]);
                 }
@@ -537,9 +536,8 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
                         loadRewardedAd();
                     }
                 });
-        Activity activityContext = TubeDownloadActivity.this;
         rewardedAd.show(
-                activityContext,
+                TubeDownloadActivity.this,
                 new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -592,8 +590,7 @@ public class TubeDownloadActivity extends Activity implements View.OnClickListen
             //指定操作的文件名称
             SharedPreferences pref = context.getSharedPreferences("data", Context.MODE_PRIVATE);
             //读取用户数据
-            int data=pref.getInt("number", 0);
-            return data;
+            return pref.getInt("number", 0);
         }catch(Exception e){
             e.printStackTrace();
         }
